@@ -1,0 +1,9 @@
+/* Stand-in for the document-scan SDK (see README): only the members the app calls. */
+package com.vellaria.transflodocscan.api.exception;
+
+public class InvalidRecipientException extends Exception {
+
+    public InvalidRecipientException(String message) {
+        super(message);
+    }
+}
