@@ -26,7 +26,7 @@ public class PTCScan {
     }
 
     /**
-     * The Intent of the scan screen, carrying what it is given. Refuses a client that was never
+     * The Intent of the scan screen, carrying what it is given but the password. Refuses a client that was never
      * initialised and a recipient id that the Config does not hold.
      */
     public Intent getIntent(Context context, String recipientId, String password, String email, String title,
@@ -42,7 +42,6 @@ public class PTCScan {
         }
         return new Intent(context, ScanActivity.class)
                 .putExtra(ScanActivity.RECIPIENT_ID, recipientId)
-                .putExtra("password", password)
                 .putExtra("email", email)
                 .putExtra(ScanActivity.TITLE, title)
                 .putExtra(ScanActivity.SUBTITLE, subTitle)

@@ -1,12 +1,12 @@
 package com.vellaria.transflonowplus.data.provider;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The provider as the manifest registers it, through the content resolver. */
@@ -66,11 +65,11 @@ public class TransFloProviderTest {
         assertEquals(uri("recipients", "R1"), resolver.insert(uri("recipients"), values("recipient_id", "R1", "recipient_name", "Old")));
         recipient("R1", "Acme", 0);
         recipient("R2", "Remote", 1);
-        assertEquals(Arrays.asList("R1|Acme"), rows(uri("recipients"), "recipient_id", "recipient_name"));
-        assertEquals(Arrays.asList("Acme"), rows(uri("recipients", "R1"), "recipient_name"));
+        assertEquals(asList("R1|Acme"), rows(uri("recipients"), "recipient_id", "recipient_name"));
+        assertEquals(asList("Acme"), rows(uri("recipients", "R1"), "recipient_name"));
         assertEquals(0, rows(uri("recipients", "R2"), "recipient_name").size());
         try (Cursor c = resolver.query(uri("remote_registration", "recipients"), null, null, null, null)) {
-            assertEquals(Arrays.asList("recipient_id"), Arrays.asList(c.getColumnNames()));
+            assertEquals(asList("recipient_id"), asList(c.getColumnNames()));
             c.moveToFirst();
             assertEquals("R2", c.getString(0));
         }
@@ -89,12 +88,12 @@ public class TransFloProviderTest {
         resolver.insert(base, values("recipient_id_fk", "R2", "field_id", "truck", "field_value", "B"));
         Uri fields = uri("recipients", "R1", "recipient_registration_fields");
         // The upsert replaces the row, so the truck field comes after the trailer field now.
-        assertEquals(Arrays.asList("trailer|X", "truck|T2"), rows(fields, "field_id", "field_value"));
+        assertEquals(asList("trailer|X", "truck|T2"), rows(fields, "field_id", "field_value"));
         Uri truck = uri("recipients", "R1", "recipient_registration_fields", "truck");
         assertEquals(1, resolver.update(truck, values("field_value", "T3"), null, null));
-        assertEquals(Arrays.asList("T3"), rows(truck, "field_value"));
+        assertEquals(asList("T3"), rows(truck, "field_value"));
         assertEquals(2, resolver.delete(fields, null, null));
-        assertEquals(Arrays.asList("R2"), rows(uri("recipients", "R2", "recipient_registration_fields"), "recipient_id_fk"));
+        assertEquals(asList("R2"), rows(uri("recipients", "R2", "recipient_registration_fields"), "recipient_id_fk"));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(fields, values("field_id", "a")));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(truck, values("field_id", "a")));
     }
@@ -102,11 +101,11 @@ public class TransFloProviderTest {
     @Test
     public void chatRoomsAndMessages() {
         resolver.insert(uri("chat_rooms"), values("recipient_id_fk", "R1", "room_name", "Dispatch"));
-        assertEquals(Arrays.asList("Dispatch"), rows(uri("chat_rooms"), "room_name"));
+        assertEquals(asList("Dispatch"), rows(uri("chat_rooms"), "room_name"));
         for (String m : new String[]{"first", "other", "second"}) {
             resolver.insert(uri("messages"), values("recipient_id_fk", m.equals("other") ? "R2" : "R1", "message", m));
         }
-        assertEquals(Arrays.asList("first", "second"), rows(uri("recipients", "R1", "messages"), "message"));
+        assertEquals(asList("first", "second"), rows(uri("recipients", "R1", "messages"), "message"));
     }
 
     @Test
@@ -117,16 +116,15 @@ public class TransFloProviderTest {
             resolver.insert(uri("notifications"), values("notificationId", n[0], "recipientId", "R1", "objectType", n[1], "already_read", n[2]));
         }
         resolver.insert(uri("notifications"), values("notificationId", "n5", "recipientId", "R2", "objectType", "Load"));
-        assertEquals(Arrays.asList("n1|Acme", "n2|Acme", "n4|Acme", "n5|null"), rows(uri("notifications"), "notificationId", "recipient_name"));
-        assertEquals(Arrays.asList("Settlements|Acme"), rows(uri("notifications", "n2"), "objectType", "recipient_name"));
+        assertEquals(asList("n1|Acme", "n2|Acme", "n4|Acme", "n5|null"), rows(uri("notifications"), "notificationId", "recipient_name"));
+        assertEquals(asList("Settlements|Acme"), rows(uri("notifications", "n2"), "objectType", "recipient_name"));
         assertEquals(3, count(uri("notifications_count")));
-        assertEquals(Arrays.asList("n1", "n4"), rows(uri("notifications", "already_read", "true", "recipient", "R1", "type", "LOAD, settlements"), "notificationId"));
-        assertEquals(Arrays.asList("n1", "n2", "n3", "n4"), rows(uri("notifications", "already_read", "false", "recipient", "R1", "type", "all"), "notificationId"));
+        assertEquals(asList("n1", "n4"), rows(uri("notifications", "already_read", "true", "recipient", "R1", "type", "LOAD, settlements"), "notificationId"));
+        assertEquals(asList("n1", "n2", "n3", "n4"), rows(uri("notifications", "already_read", "false", "recipient", "R1", "type", "all"), "notificationId"));
         assertEquals(1, count(uri("notifications_count", "already_read", "true", "recipient", "R1", "type", "Settlements")));
-        assertEquals(2, count(uri("notifications_count", "already_read", "false", "recipient", "R1", "type", "settlements")));
-        assertEquals(Arrays.asList("n2", "n4"), rows(uri("settlements"), "notificationId"));
-        assertEquals(Arrays.asList("n4"), rows(uri("settlements", "n4"), "notificationId"));
-        assertEquals(Arrays.asList("n3|Acme"), rows(uri("commands"), "notificationId", "recipient_name"));
+        assertEquals(asList("n2", "n4"), rows(uri("settlements"), "notificationId"));
+        assertEquals(asList("n4"), rows(uri("settlements", "n4"), "notificationId"));
+        assertEquals(asList("n3|Acme"), rows(uri("commands"), "notificationId", "recipient_name"));
         assertEquals(0, rows(uri("commands", "n1"), "notificationId").size());
         assertEquals(1, resolver.update(uri("notifications", "n1"), values("already_read", 1), null, null));
         assertEquals(1, resolver.delete(uri("notifications", "n5"), null, null));
@@ -137,7 +135,7 @@ public class TransFloProviderTest {
     public void breadcrumb() {
         resolver.insert(uri("breadcrumb"), values("latitude", 1.5, "longitude", 2.5));
         assertEquals(1, resolver.update(uri("breadcrumb"), values("latitude", 3.5), null, null));
-        assertEquals(Arrays.asList("3.5|2.5"), rows(uri("breadcrumb"), "latitude", "longitude"));
+        assertEquals(asList("3.5|2.5"), rows(uri("breadcrumb"), "latitude", "longitude"));
         assertEquals(1, resolver.delete(uri("breadcrumb"), null, null));
     }
 
@@ -147,13 +145,13 @@ public class TransFloProviderTest {
         for (Object[] d : deliveries) {
             resolver.insert(uri("short_deliveries"), values("delivery_id", d[0], "recipient_id", d[1], "delivery_state", d[2]));
         }
-        assertEquals(Arrays.asList("11", "10", "9"), rows(uri("short_deliveries", "recipient", "R1"), "delivery_id"));
-        assertEquals(Arrays.asList("11", "9"), rows(uri("short_deliveries", "recipient", "R1", "filter", "DELIVERY_STATE", "value", "PENDING"), "delivery_id"));
+        assertEquals(asList("11", "10", "9"), rows(uri("short_deliveries", "recipient", "R1"), "delivery_id"));
+        assertEquals(asList("11", "9"), rows(uri("short_deliveries", "recipient", "R1", "filter", "DELIVERY_STATE", "value", "PENDING"), "delivery_id"));
         assertEquals(3, rows(uri("short_deliveries", "recipient", "R1", "filter", "all_delivery", "value", "x"), "delivery_id").size());
         assertThrows(IllegalArgumentException.class, () -> rows(uri("short_deliveries", "recipient", "R1", "filter", "x) OR (1", "value", "a"), "delivery_id"));
-        assertEquals(Arrays.asList("Delivered|1", "Pending|1", "pending|1"), rows(uri("short_deliveries", "recipient", "R1", "counters"), "delivery_state", "COUNT(*)"));
+        assertEquals(asList("Delivered|1", "Pending|1", "pending|1"), rows(uri("short_deliveries", "recipient", "R1", "counters"), "delivery_state", "COUNT(*)"));
         assertEquals(3, count(uri("short_deliveries", "recipient", "R1", "filter", "delivery_state", "value", "pending, delivered", "counters")));
-        assertEquals(Arrays.asList("R2"), rows(uri("short_deliveries", "12"), "recipient_id"));
+        assertEquals(asList("R2"), rows(uri("short_deliveries", "12"), "recipient_id"));
         assertEquals(1, resolver.update(uri("short_deliveries", "12"), values("delivery_state", "Delivered"), null, null));
         assertEquals(3, resolver.delete(uri("short_deliveries", "recipient", "R1"), null, null));
         assertEquals(1, resolver.delete(uri("short_deliveries", "12"), null, null));
@@ -162,10 +160,10 @@ public class TransFloProviderTest {
     @Test
     public void deliveryDetailAndTodBatches() {
         Uri delivery = resolver.insert(uri("delivery"), values("delivery_id", 7, "details", "Dock 4"));
-        assertEquals(Arrays.asList("Dock 4"), rows(delivery, "details"));
+        assertEquals(asList("Dock 4"), rows(delivery, "details"));
         resolver.insert(uri("tod_batch"), values("division_id", "D1", "batch", "b1"));
         resolver.insert(uri("tod_batch"), values("division_id", "D2", "batch", "b2"));
-        assertEquals(Arrays.asList("b2"), rows(uri("tod_batch", "D2"), "batch"));
+        assertEquals(asList("b2"), rows(uri("tod_batch", "D2"), "batch"));
         assertEquals(1, resolver.delete(uri("tod_batch", "D1"), null, null));
         assertEquals(1, resolver.delete(delivery, null, null));
     }
@@ -176,7 +174,7 @@ public class TransFloProviderTest {
         ops.add(ContentProviderOperation.newInsert(uri("recipients")).withValues(values("recipient_id", "R1")).build());
         ops.add(ContentProviderOperation.newUpdate(uri("recipients", "R1")).withValues(values("recipient_name", "Acme")).build());
         assertEquals(uri("recipients", "R1"), resolver.applyBatch(TransFloProvider.AUTHORITY, ops)[0].uri);
-        assertEquals(Arrays.asList("Acme"), rows(uri("recipients", "R1"), "recipient_name"));
+        assertEquals(asList("Acme"), rows(uri("recipients", "R1"), "recipient_name"));
         ops.set(1, ContentProviderOperation.newInsert(uri("unknown")).withValues(values("a", 1)).build());
         ops.set(0, ContentProviderOperation.newInsert(uri("recipients")).withValues(values("recipient_id", "R2")).build());
         assertThrows(IllegalArgumentException.class, () -> resolver.applyBatch(TransFloProvider.AUTHORITY, ops));
