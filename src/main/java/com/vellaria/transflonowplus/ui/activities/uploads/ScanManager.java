@@ -269,10 +269,11 @@ public class ScanManager {
 
     /**
      * Unlike the fixed document, accident and claim options, every flag here comes from the server
-     * options for this photo upload.
+     * options for this photo upload; with none from the server, every flag is off.
      */
     private Document photo(RecipientHelper recipient, UploadHelper photo) {
         ScanOptionsModel scanOptions = photo.getmScanningOptions();
+        if (scanOptions == null) scanOptions = new ScanOptionsModel();
 
         return documentToScanDocument(
             recipient,

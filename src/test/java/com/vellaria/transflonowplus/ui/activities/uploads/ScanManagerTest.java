@@ -14,9 +14,11 @@ import com.vellaria.transflodocscan.zrefactor.c_model._components.storage.FileMa
 import com.vellaria.transflodocscan.zrefactor.c_model.bean.Config;
 import com.vellaria.transflodocscan.zrefactor.c_model.bean.Document;
 import com.vellaria.transflodocscan.zrefactor.c_model.bean.Recipient;
+import com.vellaria.transflodocscan.zrefactor.c_model.bean.ScanningOptions;
 import com.vellaria.transflonowplus.TestData;
 import com.vellaria.transflonowplus.data.Chest;
 import com.vellaria.transflonowplus.data.model.helpers.RecipientHelper;
+import com.vellaria.transflonowplus.data.model.helpers.UploadHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,13 @@ public class ScanManagerTest {
         Document photo = recipient.photos.get(0);
         assertTrue(photo.options.isPhoto && photo.options.viewAndSign && !photo.options.isDoc);
         assertEquals("Photo", photo.types.get(0).subType.name);
+    }
+
+    @Test
+    public void photoUploadWithoutScanningOptionsHasThemOff() {
+        acme.getPhotoScan().add(new UploadHelper());
+        ScanningOptions options = ((Config) scanIntent().getSerializableExtra("config")).recipients.get(0).photos.get(1).options;
+        assertFalse(options.isDoc || options.isPhoto || options.isData || options.isSignatures || options.viewAndSign);
     }
 
     @Test
