@@ -125,8 +125,6 @@ public class TransFloProvider extends ContentProvider {
 
 		sUriMatcher.addURI(AUTHORITY, "tod_batch", TOD_BATCH);
 		sUriMatcher.addURI(AUTHORITY, "tod_batch/*", TOD_BATCH_DIVISION);
-
-		sUriMatcher.addURI(AUTHORITY, "delivery/*", DELIVERY_ID);
 	}
 
 	@Override
@@ -228,9 +226,9 @@ public class TransFloProvider extends ContentProvider {
 				break;
 			case URI_MATCH_NOTIFICATIONS_TYPE:
 				// path: notifications/already_read/<bool>/recipient/<id>/type/<types>
-			String countQuery = "recipientId=? ",
-				where = (Boolean.parseBoolean(uriSegments.get(uriSegments.size()-5)))? countQuery + " AND already_read=0 ":
-					countQuery;
+			String recipientWhere = "recipientId=? ",
+				where = (Boolean.parseBoolean(uriSegments.get(uriSegments.size()-5)))? recipientWhere + " AND already_read=0 ":
+					recipientWhere;
 
 				qUtils.setSelection(where)
 						.setSelectionArgs(new String[]{uriSegments.get(uriSegments.size()-3)});
@@ -653,15 +651,14 @@ public class TransFloProvider extends ContentProvider {
 	}
 
 	private List<String> getFilterValues(Uri uri){
-		String CurrentFilterValue = uri.getLastPathSegment();
+		String currentFilterValue = uri.getLastPathSegment();
 
-		String lowerCaseString = CurrentFilterValue.toLowerCase(); //Convert String to lowerCase
+		String lowerCaseString = currentFilterValue.toLowerCase(); //Convert String to lowerCase
 		// \p{Z} strips Unicode space, line and paragraph separators, but not tabs or newlines.
 		// Example: "Load, Settlements" gives [load, settlements]. An empty segment gives [""], and
 		// trailing commas add no entries. The returned list is fixed-size.
 		String lowerCaseTrimSpaces = lowerCaseString.replaceAll("\\p{Z}", "");//Remove white spaces from input string
-		List<String> list = Arrays.asList(lowerCaseTrimSpaces.split(","));
-		return list;
+		return Arrays.asList(lowerCaseTrimSpaces.split(","));
 	}
 
 	private String getShortDeliveriesColumn(SQLiteDatabase db, String column) {
