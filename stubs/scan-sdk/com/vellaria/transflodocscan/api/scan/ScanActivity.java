@@ -34,8 +34,7 @@ public class ScanActivity extends Activity {
         if (theme != 0) setTheme(theme);
         super.onCreate(savedInstanceState);
         setTitle(PTCClient.getInstance().getTitle());
-        setRequestedOrientation(getIntent().getIntExtra(ORIENTATION, 1) == 0
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(getIntent().getIntExtra(ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         StringBuilder text = new StringBuilder()
                 .append(getIntent().getStringExtra(TITLE)).append('\n')
                 .append(getIntent().getStringExtra(SUBTITLE)).append('\n');

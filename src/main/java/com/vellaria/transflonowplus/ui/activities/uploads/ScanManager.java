@@ -2,6 +2,7 @@ package com.vellaria.transflonowplus.ui.activities.uploads;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.vellaria.transflodocscan.api.PTCClient;
 import com.vellaria.transflodocscan.api.entity.PTCFieldModel;
@@ -82,7 +83,7 @@ public class ScanManager {
         String title,
         String subTitle,
         boolean showPhotoAgreement,
-        PTCScan.COLOR ThemeColor,
+        PTCScan.COLOR themeColor,
         List<String> pickupNumbers
     ) {
         return getIntent(
@@ -93,7 +94,7 @@ public class ScanManager {
                 title,
                 subTitle,
                 showPhotoAgreement,
-                ThemeColor,
+                themeColor,
                 pickupNumbers,
                 new ArrayList<>()
         );
@@ -130,7 +131,7 @@ public class ScanManager {
             String title,
             String subTitle,
             boolean showPhotoAgreement,
-            PTCScan.COLOR ThemeColor,
+            PTCScan.COLOR themeColor,
             List<String> pickupNumbers,
             List<PTCFieldModel> customFields
     ) {
@@ -166,7 +167,7 @@ public class ScanManager {
                     new ArrayList<>(),
                     pickupNumbers,
                     customFields,
-                    ThemeColor,
+                    themeColor,
                     R.style.ScanSDKTheme,
                     requestCode,
                     getOrientation(),
@@ -421,11 +422,10 @@ public class ScanManager {
         return new Behavior(behaviourConfig);
     }
 
-    // 0 = landscape, 1 = portrait
     private int getOrientation() {
         // Defaults to portrait when the preference has never been set.
         return Chest.getBoolean("landscapeOrientation", false)
-            ? 0
-            : 1;
+            ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 }
